@@ -56,16 +56,18 @@ public class PracticeFragment extends Fragment {
     int click = 0;
 
     private static final String QUESTION_INDEX = "question_index";
+    private static final String QUESTION_LIST = "question_list";
     private ArrayList<Question> questionList;
 
     /**
-     * Builds a page for one question. The index goes into the arguments and must be a valid
-     * position in the given list.
+     * Builds a page for one question. The index and the list go into the arguments; the index
+     * must be a valid position in the list.
      */
     public static PracticeFragment newInstance(int index, ArrayList<Question> questionList) {
         PracticeFragment fragment = new PracticeFragment(questionList);
         Bundle args = new Bundle();
         args.putInt(QUESTION_INDEX, index);
+        args.putSerializable(QUESTION_LIST, questionList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -133,9 +135,11 @@ public class PracticeFragment extends Fragment {
         layout_C = (RelativeLayout) practicelayout.findViewById(R.id.c_layout);
         layout_D = (RelativeLayout) practicelayout.findViewById(R.id.d_layout);
         layout_E = (RelativeLayout) practicelayout.findViewById(R.id.e_layout);
-        // The list lives only in a field, not in the arguments bundle, so a fragment rebuilt
-        // through the empty constructor has a null list and falls through to the toast branch
-        // instead of showing a question.
+        // The list also travels in the arguments bundle, so a fragment rebuilt through the empty
+        // constructor takes it from there.
+        if (questionList == null && getArguments() != null) {
+            questionList = (ArrayList<Question>) getArguments().getSerializable(QUESTION_LIST);
+        }
         if(getArguments()!=null && questionList!=null) {
             Question question = questionList.get(getArguments().getInt(QUESTION_INDEX));
 

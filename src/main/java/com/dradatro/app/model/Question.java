@@ -4,9 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Question {
+public class Question implements Serializable {
 
     private final String question, quePre, queSuf, queType, ansOption, note, image, video, points;
     private final ArrayList<String> options = new ArrayList<>();

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,12 +98,18 @@ public class PracticeActivityTest {
     }
 
     @Test
-    public void restoredPageWithoutItsListShowsNoInternet() {
+    public void pageRestoredAfterProcessDeathShowsItsQuestion() {
         ActivityController<PracticeActivity> controller = launch("{'questions': [{'question': 'One', 'options': ['a', 'b']}]}");
-        controller.recreate();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        PracticeActivity restored = Robolectric.buildActivity(PracticeActivity.class, controller.getIntent())
+                .setup(parcel.readBundle(getClass().getClassLoader())).get();
 
-        assertEquals(controller.get().getString(R.string.msg_no_internet), ShadowToast.getTextOfLatestToast());
-        assertEquals("", page(controller.get(), 0).txtQuestion.getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("One", page(restored, 0).txtQuestion.getText().toString());
     }
 
     /** Serves the image and the video on loopback; anything else is not found. */
