@@ -108,33 +108,33 @@ public class PracticeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View practicelayout = inflater.inflate(R.layout.fragment_review, container, false);
-        mvideo = (VideoView) practicelayout.findViewById(R.id.video_view);
-        btnOpt1 = (TextView) practicelayout.findViewById(R.id.btnOpt1);
-        btnOpt2 = (TextView) practicelayout.findViewById(R.id.btnOpt2);
-        btnOpt3 = (TextView) practicelayout.findViewById(R.id.btnOpt3);
-        btnOpt4 = (TextView) practicelayout.findViewById(R.id.btnOpt4);
-        btnOpt5 = (TextView) practicelayout.findViewById(R.id.btnOpt5);
-        txtQuestion = (TextView) practicelayout.findViewById(R.id.txtQuestion);
-        tvImgQues = (TextView) practicelayout.findViewById(R.id.tvImgQues);
-        tvExtraNote = (TextView) practicelayout.findViewById(R.id.tvExtraNote);
-        tvSolution = (TextView) practicelayout.findViewById(R.id.tvSolution);
-        imgQuestion = (TouchImageView) practicelayout.findViewById(R.id.imgQuestion);
-        imgZoom = (ImageView) practicelayout.findViewById(R.id.imgZoom);
-        mainScroll = (ScrollView) practicelayout.findViewById(R.id.mainScroll);
-        queScroll = (ScrollView) practicelayout.findViewById(R.id.queScroll);
-        noteLyt = (RelativeLayout) practicelayout.findViewById(R.id.noteLyt);
-        inputans = (TextView) practicelayout.findViewById(R.id.inputans);
-        edtAnswer = (EditText) practicelayout.findViewById(R.id.edtAnswer);
-        questionpre = (TextView) practicelayout.findViewById(R.id.questionpre);
-        points = (TextView) practicelayout.findViewById(R.id.points);
-        answer_layout = (RelativeLayout) practicelayout.findViewById(R.id.answer_layout);
-        questionimg = (RelativeLayout) practicelayout.findViewById(R.id.questionimg);
+        mvideo = practicelayout.findViewById(R.id.video_view);
+        btnOpt1 = practicelayout.findViewById(R.id.btnOpt1);
+        btnOpt2 = practicelayout.findViewById(R.id.btnOpt2);
+        btnOpt3 = practicelayout.findViewById(R.id.btnOpt3);
+        btnOpt4 = practicelayout.findViewById(R.id.btnOpt4);
+        btnOpt5 = practicelayout.findViewById(R.id.btnOpt5);
+        txtQuestion = practicelayout.findViewById(R.id.txtQuestion);
+        tvImgQues = practicelayout.findViewById(R.id.tvImgQues);
+        tvExtraNote = practicelayout.findViewById(R.id.tvExtraNote);
+        tvSolution = practicelayout.findViewById(R.id.tvSolution);
+        imgQuestion = practicelayout.findViewById(R.id.imgQuestion);
+        imgZoom = practicelayout.findViewById(R.id.imgZoom);
+        mainScroll = practicelayout.findViewById(R.id.mainScroll);
+        queScroll = practicelayout.findViewById(R.id.queScroll);
+        noteLyt = practicelayout.findViewById(R.id.noteLyt);
+        inputans = practicelayout.findViewById(R.id.inputans);
+        edtAnswer = practicelayout.findViewById(R.id.edtAnswer);
+        questionpre = practicelayout.findViewById(R.id.questionpre);
+        points = practicelayout.findViewById(R.id.points);
+        answer_layout = practicelayout.findViewById(R.id.answer_layout);
+        questionimg = practicelayout.findViewById(R.id.questionimg);
         edtAnswer.setVisibility(View.GONE);
-        layout_A = (RelativeLayout) practicelayout.findViewById(R.id.a_layout);
-        layout_B = (RelativeLayout) practicelayout.findViewById(R.id.b_layout);
-        layout_C = (RelativeLayout) practicelayout.findViewById(R.id.c_layout);
-        layout_D = (RelativeLayout) practicelayout.findViewById(R.id.d_layout);
-        layout_E = (RelativeLayout) practicelayout.findViewById(R.id.e_layout);
+        layout_A = practicelayout.findViewById(R.id.a_layout);
+        layout_B = practicelayout.findViewById(R.id.b_layout);
+        layout_C = practicelayout.findViewById(R.id.c_layout);
+        layout_D = practicelayout.findViewById(R.id.d_layout);
+        layout_E = practicelayout.findViewById(R.id.e_layout);
         // The list also travels in the arguments bundle, so a fragment rebuilt through the empty
         // constructor takes it from there.
         if (questionList == null && getArguments() != null) {
@@ -283,7 +283,7 @@ public class PracticeFragment extends Fragment {
             imgQuestion.setVisibility(View.GONE);
             questionimg.setVisibility(View.VISIBLE);
             mvideo.setVisibility(View.VISIBLE);
-            ImageView mplay = (ImageView) practicelayout.findViewById(R.id.play_button);
+            ImageView mplay = practicelayout.findViewById(R.id.play_button);
             mplay.setVisibility(View.VISIBLE);
 
         } else {
@@ -312,12 +312,12 @@ public class PracticeFragment extends Fragment {
             } else {
                 questionimg.setVisibility(View.GONE);
             }
-            VideoView mVideo = (VideoView) practicelayout.findViewById(R.id.video_view);
+            VideoView mVideo = practicelayout.findViewById(R.id.video_view);
             mVideo.setVisibility(View.GONE);
-            ImageView mplay = (ImageView) practicelayout.findViewById(R.id.play_button);
+            ImageView mplay = practicelayout.findViewById(R.id.play_button);
             mplay.setVisibility(View.GONE);
         }
-        ImageView mplay = (ImageView) practicelayout.findViewById(R.id.play_button);
+        ImageView mplay = practicelayout.findViewById(R.id.play_button);
         // The play button is wired for every question but only starts playback when the video file
         // is available; otherwise it shows the loading message.
         mplay.setOnClickListener(new View.OnClickListener() {
