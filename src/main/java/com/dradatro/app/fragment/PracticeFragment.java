@@ -1,7 +1,6 @@
 package com.dradatro.app.fragment;
 
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
@@ -268,9 +267,7 @@ public class PracticeFragment extends Fragment {
                 returned = true;
 
                 String fileNames = question.videoFile.getName();
-                Uri uri = Uri.parse("content://" + getActivity().getPackageName() + "/shared_images_from_glide_cache/" + fileNames);
                 File file = new File(getActivity().getCacheDir(), fileNames);
-                String filePath = file.getAbsolutePath();
                 mvideo.setVideoPath(file.getAbsolutePath());
                 // Seeking to the first millisecond makes the player render a frame as a preview
                 // before playback.
@@ -312,8 +309,7 @@ public class PracticeFragment extends Fragment {
             } else {
                 questionimg.setVisibility(View.GONE);
             }
-            VideoView mVideo = practicelayout.findViewById(R.id.video_view);
-            mVideo.setVisibility(View.GONE);
+            mvideo.setVisibility(View.GONE);
             ImageView mplay = practicelayout.findViewById(R.id.play_button);
             mplay.setVisibility(View.GONE);
         }
@@ -331,9 +327,7 @@ public class PracticeFragment extends Fragment {
                     ImageView mplay = v.findViewById(R.id.play_button);
                     mplay.setVisibility(View.GONE);
                     String fileNames = question.videoFile.getName();
-                    Uri uri = Uri.parse("content://" + getActivity().getPackageName() + "/shared_images_from_glide_cache/" + fileNames);
                     File file = new File(getActivity().getCacheDir(), fileNames);
-                    String filePath = file.getAbsolutePath();
                     mvideo.setVideoPath(file.getAbsolutePath());
                     mvideo.start();
                     // Once playback ends the play button is shown again so the video can be
