@@ -32,7 +32,7 @@ public class PracticeActivity extends FragmentActivity {
     // Questions to show in place of res/raw/questions.json, in the same form.
     public static final String EXTRA_QUESTIONS = "questions";
 
-    final ArrayList<Question> questionList = new ArrayList<>();
+    public final ArrayList<Question> questionList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

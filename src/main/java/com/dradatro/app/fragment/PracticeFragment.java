@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.toolbox.ImageLoader;
 import com.dradatro.app.Constant;
 import com.dradatro.app.R;
+import com.dradatro.app.activity.PracticeActivity;
 import com.dradatro.app.helper.AppController;
 import com.dradatro.app.helper.Session;
 import com.dradatro.app.helper.TouchImageView;
@@ -55,18 +56,16 @@ public class PracticeFragment extends Fragment {
     int click = 0;
 
     private static final String QUESTION_INDEX = "question_index";
-    private static final String QUESTION_LIST = "question_list";
     private ArrayList<Question> questionList;
 
     /**
-     * Builds a page for one question. The index and the list go into the arguments; the index
-     * must be a valid position in the list.
+     * Builds a page for one question. The index goes into the arguments and must be a valid
+     * position in the given list.
      */
     public static PracticeFragment newInstance(int index, ArrayList<Question> questionList) {
         PracticeFragment fragment = new PracticeFragment(questionList);
         Bundle args = new Bundle();
         args.putInt(QUESTION_INDEX, index);
-        args.putSerializable(QUESTION_LIST, questionList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -134,10 +133,10 @@ public class PracticeFragment extends Fragment {
         layout_C = practicelayout.findViewById(R.id.c_layout);
         layout_D = practicelayout.findViewById(R.id.d_layout);
         layout_E = practicelayout.findViewById(R.id.e_layout);
-        // The list also travels in the arguments bundle, so a fragment rebuilt through the empty
-        // constructor takes it from there.
-        if (questionList == null && getArguments() != null) {
-            questionList = (ArrayList<Question>) getArguments().getSerializable(QUESTION_LIST);
+        // A page rebuilt through the empty constructor takes the list that its recreated activity
+        // has loaded again, so it also gets the videos that activity fetches.
+        if (questionList == null) {
+            questionList = ((PracticeActivity) getActivity()).questionList;
         }
         if(getArguments()!=null && questionList!=null) {
             Question question = questionList.get(getArguments().getInt(QUESTION_INDEX));

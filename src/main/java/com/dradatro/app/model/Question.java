@@ -4,10 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Question implements Serializable {
+public class Question {
 
     private final String question, quePre, queSuf, queType, ansOption, note, image, video, points;
     private final ArrayList<String> options = new ArrayList<>();
